@@ -1,0 +1,237 @@
+import java.io.DataInputStream;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+final class PicFont
+{
+    private char[] chars;
+    int ILLEGAL;
+    private int PLATFORM;
+    private short[] dataPlfm1;
+    private int[] dataPlf2;
+    private boolean machine1;
+    private boolean machine2;
+    private int[] mobile4;
+
+    private boolean tech7 = true;
+    private boolean fight9 = true;
+
+    static PicFont fonts;
+
+	PicFont()
+    {
+    }
+
+    public final void drawChar(Graphics g, char targetChar, int x, int y)
+    {
+        if (!this.machine2)
+            return;
+
+        char refPar = targetChar;
+        PicFont fontObj = this;
+
+        int idx = -1;
+        int locLen = fontObj.chars.length;
+        for (int i = 0; i < locLen; i++)
+        {
+            if (fontObj.chars[i] == refPar)
+            {
+                idx = i;
+                break;
+            }
+        }
+
+        // Index 0 stays 0; other indexes are scaled by the glyph height to give the first row of
+        // the glyph.
+        if (idx > 0)
+            idx *= fontObj.ILLEGAL;
+
+        if (idx < 0)
+            return;
+
+        int size;
+        if (this.tech7)
+        {
+            int refY = y;
+            int refX = x;
+            size = idx;
+            Graphics gfx = g;
+            PicFont font = this;
+            // Alpha is forced opaque so set bits can be told apart from transparent zeros.
+            int col = gfx.getColor() | 0xFF000000;
+            int mc = 0;
+            for (int r = size; r < size + font.ILLEGAL; r++)
+            {
+                // Each row is one bitmap whose bit c is pixel column c.
+                int pat = font.machine1 ? font.dataPlfm1[r] : font.dataPlf2[r];
+                for (int c = 0; c < font.ILLEGAL; c++)
+                    font.mobile4[mc + c] = ((pat & 1 << c) != 0) ? col : 0;
+                mc += font.ILLEGAL;
+            }
+
+            // Shade the glyph row by row, darkening the colour a little on each row.
+            if (font.fight9)
+            {
+                int[] sc = font.mobile4;
+                int sl = font.ILLEGAL;
+                int sh = font.ILLEGAL;
+                int pc = col;
+                int sh_1 = sh;
+                int sl_1 = sl;
+                int[] src = sc;
+                int idx_1 = 0;
+                int old = pc;
+
+                // Each row is painted in the current colour and then every channel is darkened by
+                // 5 for the next row.
+                for (int r = 0; r < sh_1; r++)
+                {
+                    for (int c = 0; c < sl_1; c++)
+                        src[idx_1 + c] =
+                                ((src[idx_1 + c] & 0xFF000000) == 0) ? 0 : old;
+
+                    int v0 = old;
+                    int mix =
+                            (v0 & 0xFF000000)
+                                    | ColorMath.quantizeChannel(v0, 16)
+                                    | ColorMath.quantizeChannel(v0, 8)
+                                    | ColorMath.quantizeChannel(v0, 0);
+                    old = mix;
+                    idx_1 += sl_1;
+                }
+            }
+
+            // drawRGB with alpha on, so unset pixels stay transparent.
+            gfx.drawRGB(font.mobile4, 0, font.ILLEGAL, refX, refY, font.ILLEGAL, font.ILLEGAL, true);
+            return;
+        }
+        else
+        {
+            int refY = y;
+            int refX = x;
+            size = idx;
+            Graphics gfx = g;
+            PicFont font = this;
+            for (int r = size; r < size + font.ILLEGAL; r++)
+            {
+                int pat = font.machine1 ? font.dataPlfm1[r] : font.dataPlf2[r];
+                int constant1 = refY;
+                refY += 1;
+                int constant2 = refX;
+                int bitmap = pat;
+                Graphics gridGraphics = gfx;
+                PicFont font1 = font;
+
+                int startCol = 0;
+                int colSpan = 0;
+                // Runs of set bits are drawn as one-pixel-high rectangles, and a run reaching the
+                // last bit is drawn at once.
+                for (int row = 0; row < font1.PLATFORM; row++)
+                {
+                    if ((bitmap & 1 << row) != 0)
+                    {
+                        if (colSpan++ == 0)
+                            startCol = row;
+                        if (row >= font1.PLATFORM - 1)
+                            gridGraphics.fillRect(constant2 + startCol, constant1, colSpan, 1);
+                    }
+                    else
+                    {
+                        if (colSpan > 0)
+                            gridGraphics.fillRect(constant2 + startCol, constant1, colSpan, 1);
+                        colSpan = 0;
+                    }
+                }
+            }
+        }
+    }
+
+    private static short[] toShortArray(byte[] bytes)
+    {
+        short[] shorts = new short[bytes.length >> 1];
+        // An odd trailing byte is ignored; each pair is read big-endian.
+        for (int i = 0; i < bytes.length - 1; i += 2)
+        {
+            int slot = (i >> 1);
+            short[] target = shorts;
+            target[slot] = (short)((bytes[i] & 0xFF) << 8 | bytes[(i + 1)] & 0xFF);
+        }
+        return shorts;
+    }
+
+    private static int[] toIntArray(byte[] bytes)
+    {
+        int[] ints = new int[bytes.length >> 2];
+        // Each group of four bytes is read big-endian; a length that is not a multiple of 4 would
+        // read past the end.
+        for (int i = 0; i < bytes.length - 1; i += 4)
+        {
+            int slot = (i >> 2);
+            int[] target = ints;
+            target[slot] = ((bytes[i] & 0xFF) << 24 | (bytes[(i + 1)] & 0xFF) << 16 | (bytes[(i + 2)] & 0xFF) << 8 | bytes[(i + 3)] & 0xFF);
+        }
+        return ints;
+    }
+
+    static void load()
+    {
+        try
+        {
+            InputStream resourceStream = "".getClass().getResourceAsStream("/FL12");
+            fonts = new PicFont();
+            InputStream in = resourceStream;
+            PicFont loadObj = fonts;
+            DataInputStream dataStream = null;
+            try
+            {
+                DataInputStream opened = new DataInputStream(in);
+                dataStream = opened;
+                loadObj.ILLEGAL = dataStream.readInt();
+                int i = dataStream.readInt();
+                loadObj.chars = new char[i];
+                for (int j = 0; j < i; j++)
+                    loadObj.chars[j] = dataStream.readChar();
+                // Glyphs up to 16 pixels wide use 16-bit rows, wider ones 32-bit rows.
+                loadObj.machine1 = (loadObj.ILLEGAL <= 16);
+                loadObj.PLATFORM = (loadObj.machine1 ? 16 : 32);
+                byte[] glyphBytes = new byte[i * loadObj.ILLEGAL * (loadObj.machine1 ? 2 : 4)];
+                // A short read leaves machine2 false, and drawChar then draws nothing.
+                loadObj.machine2 = (dataStream.read(glyphBytes) == glyphBytes.length);
+                if (loadObj.machine2)
+                {
+                    if (loadObj.machine1)
+                        loadObj.dataPlfm1 = toShortArray(glyphBytes);
+                    else
+                        loadObj.dataPlf2 = toIntArray(glyphBytes);
+                    if (loadObj.tech7)
+                        loadObj.mobile4 = new int[loadObj.ILLEGAL * loadObj.ILLEGAL];
+                }
+            }
+            catch (Exception e)
+            {
+                System.out.println("PicFont load failed.");
+            }
+            finally
+            {
+                try
+                {
+                    // dataStream is still null if the stream could not be wrapped; the exception
+                    // thrown is caught here.
+                    dataStream.close();
+                }
+                catch (Exception closeError)
+                {
+                    Exception error = closeError;
+                    closeError.printStackTrace();
+                }
+            }
+            in.close();
+        }
+        catch (Exception e)
+        {
+            Exception error = e;
+            e.printStackTrace();
+        }
+    }
+}
