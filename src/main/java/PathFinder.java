@@ -38,9 +38,8 @@ final class PathFinder
         height = 10;
         blocked = grid;
         blockMask = -1;
-        // A straight cost of 0 makes the heuristic count only diagonal steps, and with 4
-        // directions it is always 0.
-        straightCost = 0;
+        // Each step costs 10 and the estimate never exceeds the cost left, so paths are shortest.
+        straightCost = 10;
         diagonalCost = 14;
         turnPenalty = 0;
         dirCount = 4;
@@ -77,6 +76,8 @@ final class PathFinder
         while (k != -1)
         {
             removeOpen(k);
+            // Neighbours are scored from the cost kept here, before it is overwritten.
+            int curCost = cost[k];
             // cost -1 marks a cell as closed, so it is skipped as a neighbour from then on.
             cost[k] = -1;
             heuristic[k] = -1;
@@ -110,7 +111,7 @@ final class PathFinder
                     increment = 0;
                 else
                     increment = turnPenalty;
-                int newCost = cost[k] + stepCost + increment;
+                int newCost = curCost + stepCost + increment;
                 int xDiff = Math.abs(p - goalX);
                 int yDiff = Math.abs(q - goalY);
                 int estimatedremcost;

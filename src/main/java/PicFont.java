@@ -196,8 +196,10 @@ final class PicFont
                 loadObj.machine1 = (loadObj.ILLEGAL <= 16);
                 loadObj.PLATFORM = (loadObj.machine1 ? 16 : 32);
                 byte[] glyphBytes = new byte[i * loadObj.ILLEGAL * (loadObj.machine1 ? 2 : 4)];
-                // A short read leaves machine2 false, and drawChar then draws nothing.
-                loadObj.machine2 = (dataStream.read(glyphBytes) == glyphBytes.length);
+                // Truncated data throws here and leaves machine2 false, and drawChar then draws
+                // nothing.
+                dataStream.readFully(glyphBytes);
+                loadObj.machine2 = true;
                 if (loadObj.machine2)
                 {
                     if (loadObj.machine1)

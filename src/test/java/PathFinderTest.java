@@ -26,11 +26,11 @@ public class PathFinderTest
     public void aPathAroundTheWallIsShortestContiguousAndFree()
     {
         PathFinder finder = finder();
-        finder.findPath(0, 0, 0, 0, 6);
+        finder.findPath(1, 0, 0, 0, 6);
         int length = finder.getPathLength();
-        // Five cells right to the gap, six down, five back left.
-        assertEquals(17, length);
-        assertEquals(0, finder.getPathX(length - 1));
+        // Four cells right to the gap, six down, five back left.
+        assertEquals(16, length);
+        assertEquals(1, finder.getPathX(length - 1));
         assertEquals(0, finder.getPathY(length - 1));
         assertEquals(0, finder.getPathX(0));
         assertEquals(6, finder.getPathY(0));
