@@ -6,16 +6,16 @@ import javax.microedition.lcdui.Graphics;
 final class PicFont
 {
     private char[] chars;
-    int ILLEGAL;
-    private int PLATFORM;
-    private short[] dataPlfm1;
-    private int[] dataPlf2;
-    private boolean machine1;
-    private boolean machine2;
-    private int[] mobile4;
+    int glyphSize;
+    private int rowBits;
+    private short[] rows16;
+    private int[] rows32;
+    private boolean narrow;
+    private boolean loaded;
+    private int[] pixels;
 
-    private boolean tech7 = true;
-    private boolean fight9 = true;
+    private boolean useRgb = true;
+    private boolean shaded = true;
 
     static PicFont fonts;
 
@@ -25,7 +25,7 @@ final class PicFont
 
     public final void drawChar(Graphics g, char targetChar, int x, int y)
     {
-        if (!this.machine2)
+        if (!this.loaded)
             return;
 
         char refPar = targetChar;
@@ -45,13 +45,13 @@ final class PicFont
         // Index 0 stays 0; other indexes are scaled by the glyph height to give the first row of
         // the glyph.
         if (idx > 0)
-            idx *= fontObj.ILLEGAL;
+            idx *= fontObj.glyphSize;
 
         if (idx < 0)
             return;
 
         int size;
-        if (this.tech7)
+        if (this.useRgb)
         {
             int refY = y;
             int refX = x;
@@ -61,21 +61,21 @@ final class PicFont
             // Alpha is forced opaque so set bits can be told apart from transparent zeros.
             int col = gfx.getColor() | 0xFF000000;
             int mc = 0;
-            for (int r = size; r < size + font.ILLEGAL; r++)
+            for (int r = size; r < size + font.glyphSize; r++)
             {
                 // Each row is one bitmap whose bit c is pixel column c.
-                int pat = font.machine1 ? font.dataPlfm1[r] : font.dataPlf2[r];
-                for (int c = 0; c < font.ILLEGAL; c++)
-                    font.mobile4[mc + c] = ((pat & 1 << c) != 0) ? col : 0;
-                mc += font.ILLEGAL;
+                int pat = font.narrow ? font.rows16[r] : font.rows32[r];
+                for (int c = 0; c < font.glyphSize; c++)
+                    font.pixels[mc + c] = ((pat & 1 << c) != 0) ? col : 0;
+                mc += font.glyphSize;
             }
 
             // Shade the glyph row by row, darkening the colour a little on each row.
-            if (font.fight9)
+            if (font.shaded)
             {
-                int[] sc = font.mobile4;
-                int sl = font.ILLEGAL;
-                int sh = font.ILLEGAL;
+                int[] sc = font.pixels;
+                int sl = font.glyphSize;
+                int sh = font.glyphSize;
                 int pc = col;
                 int sh_1 = sh;
                 int sl_1 = sl;
@@ -103,7 +103,7 @@ final class PicFont
             }
 
             // drawRGB with alpha on, so unset pixels stay transparent.
-            gfx.drawRGB(font.mobile4, 0, font.ILLEGAL, refX, refY, font.ILLEGAL, font.ILLEGAL, true);
+            gfx.drawRGB(font.pixels, 0, font.glyphSize, refX, refY, font.glyphSize, font.glyphSize, true);
             return;
         }
         else
@@ -113,9 +113,9 @@ final class PicFont
             size = idx;
             Graphics gfx = g;
             PicFont font = this;
-            for (int r = size; r < size + font.ILLEGAL; r++)
+            for (int r = size; r < size + font.glyphSize; r++)
             {
-                int pat = font.machine1 ? font.dataPlfm1[r] : font.dataPlf2[r];
+                int pat = font.narrow ? font.rows16[r] : font.rows32[r];
                 int constant1 = refY;
                 refY += 1;
                 int constant2 = refX;
@@ -127,13 +127,13 @@ final class PicFont
                 int colSpan = 0;
                 // Runs of set bits are drawn as one-pixel-high rectangles, and a run reaching the
                 // last bit is drawn at once.
-                for (int row = 0; row < font1.PLATFORM; row++)
+                for (int row = 0; row < font1.rowBits; row++)
                 {
                     if ((bitmap & 1 << row) != 0)
                     {
                         if (colSpan++ == 0)
                             startCol = row;
-                        if (row >= font1.PLATFORM - 1)
+                        if (row >= font1.rowBits - 1)
                             gridGraphics.fillRect(constant2 + startCol, constant1, colSpan, 1);
                     }
                     else
@@ -187,27 +187,27 @@ final class PicFont
             {
                 DataInputStream opened = new DataInputStream(in);
                 dataStream = opened;
-                loadObj.ILLEGAL = dataStream.readInt();
+                loadObj.glyphSize = dataStream.readInt();
                 int i = dataStream.readInt();
                 loadObj.chars = new char[i];
                 for (int j = 0; j < i; j++)
                     loadObj.chars[j] = dataStream.readChar();
                 // Glyphs up to 16 pixels wide use 16-bit rows, wider ones 32-bit rows.
-                loadObj.machine1 = (loadObj.ILLEGAL <= 16);
-                loadObj.PLATFORM = (loadObj.machine1 ? 16 : 32);
-                byte[] glyphBytes = new byte[i * loadObj.ILLEGAL * (loadObj.machine1 ? 2 : 4)];
-                // Truncated data throws here and leaves machine2 false, and drawChar then draws
+                loadObj.narrow = (loadObj.glyphSize <= 16);
+                loadObj.rowBits = (loadObj.narrow ? 16 : 32);
+                byte[] glyphBytes = new byte[i * loadObj.glyphSize * (loadObj.narrow ? 2 : 4)];
+                // Truncated data throws here and leaves loaded false, and drawChar then draws
                 // nothing.
                 dataStream.readFully(glyphBytes);
-                loadObj.machine2 = true;
-                if (loadObj.machine2)
+                loadObj.loaded = true;
+                if (loadObj.loaded)
                 {
-                    if (loadObj.machine1)
-                        loadObj.dataPlfm1 = toShortArray(glyphBytes);
+                    if (loadObj.narrow)
+                        loadObj.rows16 = toShortArray(glyphBytes);
                     else
-                        loadObj.dataPlf2 = toIntArray(glyphBytes);
-                    if (loadObj.tech7)
-                        loadObj.mobile4 = new int[loadObj.ILLEGAL * loadObj.ILLEGAL];
+                        loadObj.rows32 = toIntArray(glyphBytes);
+                    if (loadObj.useRgb)
+                        loadObj.pixels = new int[loadObj.glyphSize * loadObj.glyphSize];
                 }
             }
             catch (Exception e)
