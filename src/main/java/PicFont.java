@@ -28,14 +28,11 @@ final class PicFont
         if (!this.loaded)
             return;
 
-        char refPar = targetChar;
-        PicFont fontObj = this;
-
         int idx = -1;
-        int locLen = fontObj.chars.length;
+        int locLen = this.chars.length;
         for (int i = 0; i < locLen; i++)
         {
-            if (fontObj.chars[i] == refPar)
+            if (this.chars[i] == targetChar)
             {
                 idx = i;
                 break;
@@ -45,101 +42,79 @@ final class PicFont
         // Index 0 stays 0; other indexes are scaled by the glyph height to give the first row of
         // the glyph.
         if (idx > 0)
-            idx *= fontObj.glyphSize;
+            idx *= this.glyphSize;
 
         if (idx < 0)
             return;
 
-        int size;
         if (this.useRgb)
         {
-            int refY = y;
-            int refX = x;
-            size = idx;
-            Graphics gfx = g;
-            PicFont font = this;
             // Alpha is forced opaque so set bits can be told apart from transparent zeros.
-            int col = gfx.getColor() | 0xFF000000;
+            int col = g.getColor() | 0xFF000000;
             int mc = 0;
-            for (int r = size; r < size + font.glyphSize; r++)
+            for (int r = idx; r < idx + this.glyphSize; r++)
             {
                 // Each row is one bitmap whose bit c is pixel column c.
-                int pat = font.narrow ? font.rows16[r] : font.rows32[r];
-                for (int c = 0; c < font.glyphSize; c++)
-                    font.pixels[mc + c] = ((pat & 1 << c) != 0) ? col : 0;
-                mc += font.glyphSize;
+                int pat = this.narrow ? this.rows16[r] : this.rows32[r];
+                for (int c = 0; c < this.glyphSize; c++)
+                    this.pixels[mc + c] = ((pat & 1 << c) != 0) ? col : 0;
+                mc += this.glyphSize;
             }
 
             // Shade the glyph row by row, darkening the colour a little on each row.
-            if (font.shaded)
+            if (this.shaded)
             {
-                int[] sc = font.pixels;
-                int sl = font.glyphSize;
-                int sh = font.glyphSize;
-                int pc = col;
-                int sh_1 = sh;
-                int sl_1 = sl;
-                int[] src = sc;
-                int idx_1 = 0;
-                int old = pc;
+                int rowStart = 0;
+                int rowColor = col;
 
                 // Each row is painted in the current colour and then every channel is darkened by
                 // 5 for the next row.
-                for (int r = 0; r < sh_1; r++)
+                for (int r = 0; r < this.glyphSize; r++)
                 {
-                    for (int c = 0; c < sl_1; c++)
-                        src[idx_1 + c] =
-                                ((src[idx_1 + c] & 0xFF000000) == 0) ? 0 : old;
+                    for (int c = 0; c < this.glyphSize; c++)
+                        this.pixels[rowStart + c] =
+                                ((this.pixels[rowStart + c] & 0xFF000000) == 0) ? 0 : rowColor;
 
-                    int v0 = old;
-                    int mix =
-                            (v0 & 0xFF000000)
-                                    | ColorMath.quantizeChannel(v0, 16)
-                                    | ColorMath.quantizeChannel(v0, 8)
-                                    | ColorMath.quantizeChannel(v0, 0);
-                    old = mix;
-                    idx_1 += sl_1;
+                    rowColor =
+                            (rowColor & 0xFF000000)
+                                    | ColorMath.quantizeChannel(rowColor, 16)
+                                    | ColorMath.quantizeChannel(rowColor, 8)
+                                    | ColorMath.quantizeChannel(rowColor, 0);
+                    rowStart += this.glyphSize;
                 }
             }
 
             // drawRGB with alpha on, so unset pixels stay transparent.
-            gfx.drawRGB(font.pixels, 0, font.glyphSize, refX, refY, font.glyphSize, font.glyphSize, true);
+            g.drawRGB(this.pixels, 0, this.glyphSize, x, y, this.glyphSize, this.glyphSize, true);
             return;
         }
         else
         {
             int refY = y;
             int refX = x;
-            size = idx;
-            Graphics gfx = g;
-            PicFont font = this;
-            for (int r = size; r < size + font.glyphSize; r++)
+            for (int r = idx; r < idx + this.glyphSize; r++)
             {
-                int pat = font.narrow ? font.rows16[r] : font.rows32[r];
-                int constant1 = refY;
+                int pat = this.narrow ? this.rows16[r] : this.rows32[r];
+                int rowY = refY;
                 refY += 1;
-                int constant2 = refX;
-                int bitmap = pat;
-                Graphics gridGraphics = gfx;
-                PicFont font1 = font;
 
                 int startCol = 0;
                 int colSpan = 0;
                 // Runs of set bits are drawn as one-pixel-high rectangles, and a run reaching the
                 // last bit is drawn at once.
-                for (int row = 0; row < font1.rowBits; row++)
+                for (int bit = 0; bit < this.rowBits; bit++)
                 {
-                    if ((bitmap & 1 << row) != 0)
+                    if ((pat & 1 << bit) != 0)
                     {
                         if (colSpan++ == 0)
-                            startCol = row;
-                        if (row >= font1.rowBits - 1)
-                            gridGraphics.fillRect(constant2 + startCol, constant1, colSpan, 1);
+                            startCol = bit;
+                        if (bit >= this.rowBits - 1)
+                            g.fillRect(refX + startCol, rowY, colSpan, 1);
                     }
                     else
                     {
                         if (colSpan > 0)
-                            gridGraphics.fillRect(constant2 + startCol, constant1, colSpan, 1);
+                            g.fillRect(refX + startCol, rowY, colSpan, 1);
                         colSpan = 0;
                     }
                 }
