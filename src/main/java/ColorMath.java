@@ -1,7 +1,7 @@
 final class ColorMath
 {
     // Darkens one 8-bit channel of an RGB value by 5, leaving values of 5 or less unchanged.
-    static int quantizeChannel(int rgb, int shift) {
+    static int darkenChannel(int rgb, int shift) {
             // Example: rgb 0x00203040 with shift 8 gives 0x30, darkened to 0x2B and moved back to
             // 0x2B00.
             int v0 = rgb >> shift & 0xFF;

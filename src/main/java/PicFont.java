@@ -77,9 +77,9 @@ final class PicFont
 
                     rowColor =
                             (rowColor & 0xFF000000)
-                                    | ColorMath.quantizeChannel(rowColor, 16)
-                                    | ColorMath.quantizeChannel(rowColor, 8)
-                                    | ColorMath.quantizeChannel(rowColor, 0);
+                                    | ColorMath.darkenChannel(rowColor, 16)
+                                    | ColorMath.darkenChannel(rowColor, 8)
+                                    | ColorMath.darkenChannel(rowColor, 0);
                     rowStart += this.glyphSize;
                 }
             }
